@@ -224,10 +224,10 @@ public final class CheckCaller {
      * @return 20 if the Word_Word_digits pattern is detected, otherwise 0
      */
     private static int evaluateWordNumberBranch(String playerName) {
-        // Names shorter than 4 characters score 0 outright. For example, "a12" is skipped even
-        // though it has a letter and two digits.
+        // Names shorter than 3 characters score 0 outright: they can't hold 2 digits after a
+        // character. "a12" is the shortest name tested.
         int len = playerName.length();
-        if (len < 4) {
+        if (len < 3) {
             return 0;
         }
 
