@@ -76,7 +76,7 @@ public final class StandInServer implements User.Host {
             Thread.sleep(Long.parseLong(words[1]));
         } else if (words[0].equals("quit")) {
             User user = clients.remove(words[1]);
-            if (user == null) return;
+            if (user == null || user.isClosed()) return;
             PacketEvents.getAPI().getEventManager().callEvent(new UserDisconnectEvent(user));
             out.println("LEFT " + user.getProfile().getName() + " " + words[1] + " after "
                     + (System.currentTimeMillis() - since.remove(user)) + " ms");
