@@ -73,8 +73,8 @@ public class LoginStartListener extends PacketListenerAbstract {
      */
     private static final int LOGINS_PER_SECOND = 10;
     /**
-     * Limits logins waiting in the queue per subnet. The counter goes up on a successful offer and
-     * down when the entry is drained.
+     * Limits logins waiting in the queue per subnet. The counter goes up before the offer (back
+     * down if it fails) and down when the entry is drained.
      */
     private static final int MAX_QUEUE_PER_SUBNET = 3;
     /**
@@ -111,8 +111,8 @@ public class LoginStartListener extends PacketListenerAbstract {
     private final ConcurrentHashMap<String, Long> verifiedConnections = new ConcurrentHashMap<>();
     /**
      * Holds ip:port from cancellation until verification fails, the login is queued, or the
-     * connection is closed. While present, further LoginStart packets from that connection are not
-     * intercepted.
+     * connection is closed. While present, further LoginStart packets from that connection are
+     * cancelled by the early check in onPacketReceive.
      */
     private final Set<String> pendingVerifications = ConcurrentHashMap.newKeySet();
 
@@ -186,7 +186,8 @@ public class LoginStartListener extends PacketListenerAbstract {
         // markConnectionVerified runs just before receivePacket, that packet returns here instead
         // of being cancelled and queued a second time.
         if (earlyCid != null && (isConnectionVerified(earlyCid) || pendingVerifications.contains(earlyCid))) {
-            // Already accepted or pending → allow this LoginStart through normally
+            // Already accepted → allow this LoginStart through normally; a duplicate while pending dies
+            if (pendingVerifications.contains(earlyCid)) event.setCancelled(true);
             return;
         }
 
@@ -308,22 +309,21 @@ public class LoginStartListener extends PacketListenerAbstract {
                     String ip = resolveIp(address);
                     String subnet = SubnetUtils.extractSubnet(ip);
                     AtomicInteger slots = queuedPerSubnet.computeIfAbsent(subnet, s -> new AtomicInteger(0));
-                    // Only logins still waiting in the queue are counted. A subnet already at the
-                    // limit is closed with the default disconnect.
-                    if (slots.get() >= MAX_QUEUE_PER_SUBNET) {
+                    // Only logins still waiting in the queue are counted. A slot is taken atomically;
+                    // a subnet already at the limit is closed with the default disconnect.
+                    if (slots.getAndUpdate(n -> n < MAX_QUEUE_PER_SUBNET ? n + 1 : n) >= MAX_QUEUE_PER_SUBNET) {
                         safelyClose(toVerify, verifyCid);
                         return;
                     }
 
                     // 3. Queue for controlled re-injection
                     QueuedLogin queued = new QueuedLogin(playerName, packetUUID, address, toVerify, subnet);
-                    // The slot counter is incremented only after a successful offer, so a full
-                    // queue does not use up a subnet slot.
+                    // A full queue gives the slot back, so it does not use up a subnet slot.
                     if (loginQueue.offer(queued)) {
-                        slots.incrementAndGet();
                         if (verifyCid != null) pendingVerifications.remove(verifyCid);
                     } else {
                         // Queue full
+                        slots.decrementAndGet();
                         safelyClose(toVerify, verifyCid);
                     }
                 } catch (Exception ex) {

@@ -8,6 +8,7 @@ import GalroLor.NetworkUtils.CRC;
 import GalroLor.NetworkUtils.FastPass;
 import GalroLor.StandInRun;
 
+import com.github.retrooper.packetevents.protocol.player.User;
 import com.github.retrooper.packetevents.wrapper.login.client.WrapperLoginClientLoginStart;
 
 import java.net.InetSocketAddress;
@@ -54,6 +55,19 @@ class LoginStartListenerTest {
         for (String subnet : List.of("127.0.21.*", "127.0.22.*", "127.0.23.*")) {
             assertEquals(1, CRC.getSubnetCancelled(subnet));
         }
+    }
+
+    @Test
+    void aSecondLoginStartWhileTheFirstIsPendingIsDropped() throws Exception {
+        StandInRun run = new StandInRun();
+        run.server.start();
+        User user = run.server.connect(new InetSocketAddress("127.0.31.1", 50001));
+        WrapperLoginClientLoginStart packet = new WrapperLoginClientLoginStart(null, "Alice", null, UUID.randomUUID());
+        user.receivePacket(packet);
+        user.receivePacket(packet);
+        run.server.handle("wait 1500");
+        run.server.stop();
+        assertEquals(List.of("JOINED Alice 127.0.31.1:50001"), run.lines);
     }
 
     @Test
