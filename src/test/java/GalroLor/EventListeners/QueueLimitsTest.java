@@ -1,7 +1,6 @@
 package GalroLor.EventListeners;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import GalroLor.StandInRun;
 
