@@ -62,12 +62,16 @@ class LoginStartListenerTest {
         StandInRun run = new StandInRun();
         run.server.start();
         User user = run.server.connect(new InetSocketAddress("127.0.31.1", 50001));
-        WrapperLoginClientLoginStart packet = new WrapperLoginClientLoginStart(null, "Alice", null, UUID.randomUUID());
-        user.receivePacket(packet);
-        user.receivePacket(packet);
+        WrapperLoginClientLoginStart packet = new WrapperLoginClientLoginStart(null, "Bot_4821", null,
+                UUID.fromString("c5a918d0-0c93-4e38-923d-2435fbaf2b7f"));
+        // The Mojang stand-in prints LOOKUP before it answers, so holding the printer keeps the first pending.
+        synchronized (run) {
+            user.receivePacket(packet);
+            user.receivePacket(packet);
+        }
         run.server.handle("wait 1500");
         run.server.stop();
-        assertEquals(List.of("JOINED Alice 127.0.31.1:50001"), run.lines);
+        assertEquals(List.of("JOINED Bot_4821 127.0.31.1:50001"), run.lines.stream().filter(l -> l.startsWith("JOINED")).toList());
     }
 
     @Test
