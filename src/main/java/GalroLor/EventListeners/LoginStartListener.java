@@ -65,7 +65,7 @@ public class LoginStartListener extends PacketListenerAbstract {
     private final ExecutorService executor;
 
     // ── Queue configuration ──
-    private final Queue<QueuedLogin> loginQueue = new LinkedBlockingQueue<>(50);
+    private final Queue<QueuedLogin> loginQueue = new LinkedBlockingQueue<>(MAX_QUEUE_SIZE);
     private static final int MAX_QUEUE_SIZE = 50;
     /**
      * processQueue drains at most this many per 1-second tick, so a full queue of 50 takes about 5
@@ -136,14 +136,14 @@ public class LoginStartListener extends PacketListenerAbstract {
      */
     private static class QueuedLogin {
         final String playerName;
-        final java.util.UUID packetUUID;
+        final UUID packetUUID;
         final InetSocketAddress address;
         final PacketReceiveEvent clonedEvent;
         final long queuedTime;
         final String connectionId;
         final String subnet;
 
-        QueuedLogin(String playerName, java.util.UUID packetUUID,
+        QueuedLogin(String playerName, UUID packetUUID,
                     InetSocketAddress address, PacketReceiveEvent clonedEvent, String subnet) {
             this.playerName = playerName;
             this.packetUUID = packetUUID;
@@ -283,7 +283,7 @@ public class LoginStartListener extends PacketListenerAbstract {
         final String playerName = loginStart.getUsername();
         // Null when the packet carries no UUID. LSV then receives a null string, and any Mojang
         // comparison fails.
-        final java.util.UUID packetUUID = loginStart.getPlayerUUID().orElse(null);
+        final UUID packetUUID = loginStart.getPlayerUUID().orElse(null);
         final PacketReceiveEvent toVerify = clonedEvent;
         final String verifyCid = connectionId;
 
@@ -401,7 +401,7 @@ public class LoginStartListener extends PacketListenerAbstract {
      * Checks run in sniper order: LSV → Bot → Heuristic name checks.
      * This runs on the scoring executor so Mojang HTTP calls don't freeze the server.
      */
-    private Component verifyLogin(String playerName, java.util.UUID packetUUID, InetSocketAddress address) {
+    private Component verifyLogin(String playerName, UUID packetUUID, InetSocketAddress address) {
         // With no address the ip is "unknown", and the subnet is derived from that string.
         String ip = resolveIp(address);
         String subnet = SubnetUtils.extractSubnet(ip);
@@ -410,7 +410,7 @@ public class LoginStartListener extends PacketListenerAbstract {
         AccountGuard.EvaluationResult guard = AccountGuard.evaluate(playerName, ip, subnet, logger);
 
         // ── FastPass: check if this name has already been Mojang-verified ──
-        String storedSubnet = (String) FastPass.getVerified().get(playerName);
+        String storedSubnet = FastPass.getVerified().get(playerName);
         // "PENDING_VERIFICATION" marks a FastPass entry that exists but has not yet been confirmed
         // against Mojang, so it does not count as verified.
         boolean inFastPass = storedSubnet != null && !"PENDING_VERIFICATION".equals(storedSubnet);
