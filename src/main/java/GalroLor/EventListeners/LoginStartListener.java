@@ -180,23 +180,22 @@ public class LoginStartListener extends PacketListenerAbstract {
     public void onPacketReceive(PacketReceiveEvent event) {
         if (event.getPacketType() != PacketType.Login.Client.LOGIN_START) return;
 
-        InetSocketAddress earlyAddr = event.getUser().getAddress();
-        String earlyCid = getConnectionId(earlyAddr);
+        InetSocketAddress address = event.getUser().getAddress();
+        String connectionId = getConnectionId(address);
         // The packet re-injected by processQueue arrives here again. Because
         // markConnectionVerified runs just before receivePacket, that packet returns here instead
         // of being cancelled and queued a second time.
-        if (earlyCid != null && (isConnectionVerified(earlyCid) || pendingVerifications.contains(earlyCid))) {
+        if (connectionId != null && (isConnectionVerified(connectionId) || pendingVerifications.contains(connectionId))) {
             // Already accepted → allow this LoginStart through normally; a duplicate while pending dies
-            if (pendingVerifications.contains(earlyCid)) event.setCancelled(true);
+            if (pendingVerifications.contains(connectionId)) event.setCancelled(true);
             return;
         }
 
         // Fast global rate limiting
         // No Packet decoding required — check IP directly
-        InetSocketAddress ra = event.getUser().getAddress();
         // When the remote address is unknown, all rate limiting below is skipped.
-        if (ra != null && ra.getAddress() != null) {
-            String rSubnet = SubnetUtils.extractSubnet(ra.getAddress().getHostAddress());
+        if (address != null && address.getAddress() != null) {
+            String rSubnet = SubnetUtils.extractSubnet(address.getAddress().getHostAddress());
             long rNow = System.currentTimeMillis();
 
             // Global flood cap
@@ -255,9 +254,6 @@ public class LoginStartListener extends PacketListenerAbstract {
             return;
         }
 
-        InetSocketAddress address = event.getUser().getAddress();
-        String connectionId = getConnectionId(address);
-
         // Clone first so the login can be re-injected later
         PacketReceiveEvent clonedEvent;
         try {
@@ -284,8 +280,6 @@ public class LoginStartListener extends PacketListenerAbstract {
         // Null when the packet carries no UUID. LSV then receives a null string, and any Mojang
         // comparison fails.
         final UUID packetUUID = loginStart.getPlayerUUID().orElse(null);
-        final PacketReceiveEvent toVerify = clonedEvent;
-        final String verifyCid = connectionId;
 
         try {
             // Everything inside runs on the executor, so Mojang HTTP calls never block the netty
@@ -299,9 +293,9 @@ public class LoginStartListener extends PacketListenerAbstract {
                     // itself; safelyClose would only send the default disconnect.
                     if (failMsg != null) {
                         // Verification failed — no queue slot consumed
-                        DisconnectHelper.sendAndClose(toVerify, failMsg);
-                        if (verifyCid != null) pendingVerifications.remove(verifyCid);
-                        try { toVerify.cleanUp(); } catch (Exception ignored) {}
+                        DisconnectHelper.sendAndClose(clonedEvent, failMsg);
+                        if (connectionId != null) pendingVerifications.remove(connectionId);
+                        try { clonedEvent.cleanUp(); } catch (Exception ignored) {}
                         return;
                     }
 
@@ -312,22 +306,22 @@ public class LoginStartListener extends PacketListenerAbstract {
                     // Only logins still waiting in the queue are counted. A slot is taken atomically;
                     // a subnet already at the limit is closed with the default disconnect.
                     if (slots.getAndUpdate(n -> n < MAX_QUEUE_PER_SUBNET ? n + 1 : n) >= MAX_QUEUE_PER_SUBNET) {
-                        safelyClose(toVerify, verifyCid);
+                        safelyClose(clonedEvent, connectionId);
                         return;
                     }
 
                     // 3. Queue for controlled re-injection
-                    QueuedLogin queued = new QueuedLogin(playerName, packetUUID, address, toVerify, subnet);
+                    QueuedLogin queued = new QueuedLogin(playerName, packetUUID, address, clonedEvent, subnet);
                     // A full queue gives the slot back, so it does not use up a subnet slot.
                     if (loginQueue.offer(queued)) {
-                        if (verifyCid != null) pendingVerifications.remove(verifyCid);
+                        if (connectionId != null) pendingVerifications.remove(connectionId);
                     } else {
                         // Queue full
                         slots.decrementAndGet();
-                        safelyClose(toVerify, verifyCid);
+                        safelyClose(clonedEvent, connectionId);
                     }
                 } catch (Exception ex) {
-                    safelyClose(toVerify, verifyCid);
+                    safelyClose(clonedEvent, connectionId);
                     ex.printStackTrace();
                 }
             });
