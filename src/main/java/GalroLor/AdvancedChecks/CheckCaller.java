@@ -269,8 +269,7 @@ public final class CheckCaller {
             boolean isEndOfAlpha = (i == digitStart);
 
             if (isUnderscore || isCamelBoundary || isEndOfAlpha) {
-                int segmentEnd = isUnderscore ? i : i;
-                String segment = playerName.substring(segmentStart, segmentEnd);
+                String segment = playerName.substring(segmentStart, i);
 
                 // A lone "_" can be left over when two underscores sit just before the digits. For
                 // example, "Ab__12" yields "Ab" and "_", and only "Ab" is counted.
