@@ -229,26 +229,26 @@ public final class AccountGuard {
     List<String> accountReasons = new ArrayList<>();
     // Returns null for a null name or once 50,000 accounts are tracked. The account part is then
     // skipped and only subnet rules decide.
-    AccountRecord rec2 = getOrCreateAccount(playerName);
+    AccountRecord accountRec = getOrCreateAccount(playerName);
 
-    if (rec2 != null) {
-      synchronized (rec2) {
+    if (accountRec != null) {
+      synchronized (accountRec) {
         // During an account block the decayed score is reported but not stored, and the connection
         // is neither timed nor added to subnet history.
-        if (now < rec2.blockedUntil) {
-          accountSecs    = (rec2.blockedUntil - now) / 1000;
-          accountScore   = decay(rec2.score, rec2.lastUpdate, now);
+        if (now < accountRec.blockedUntil) {
+          accountSecs    = (accountRec.blockedUntil - now) / 1000;
+          accountScore   = decay(accountRec.score, accountRec.lastUpdate, now);
           accountAction  = Action.BLOCK;
           accountReasons.add("account blocked — " + accountSecs + "s remaining");
         } else {
-          double score = decay(rec2.score, rec2.lastUpdate, now);
+          double score = decay(accountRec.score, accountRec.lastUpdate, now);
           double added = 0;
 
           // Pruned before the scan so only the last 10 minutes of connections count.
-          pruneConnections(rec2.connectionTimes, now);
+          pruneConnections(accountRec.connectionTimes, now);
 
           // ── Rule 5: Rapid/Moderate reconnect ──────────────────────────────────
-          if (rec2.lastConnectionMs > 0) {
+          if (accountRec.lastConnectionMs > 0) {
             int  heavyPatternCount = 0;
             int  lightPatternCount = 0;
             long compareTime = now;
@@ -256,7 +256,7 @@ public final class AccountGuard {
             // is from now to the previous connection and each later gap is between consecutive
             // stored times. At most 5 gaps are checked. For example, earlier connections 10 s, 25
             // s and 40 s ago give gaps of 10, 15 and 15 s, three heavy gaps, so +45.
-            Iterator<Long> it = rec2.connectionTimes.descendingIterator();
+            Iterator<Long> it = accountRec.connectionTimes.descendingIterator();
             int checkedGaps = 0;
             while (it.hasNext() && checkedGaps < 5) {
               long past = it.next();
@@ -279,21 +279,21 @@ public final class AccountGuard {
             }
           }
 
-          rec2.lastConnectionMs = now;
+          accountRec.lastConnectionMs = now;
           // Added only after the gap scan; adding it earlier would make the scan start with a zero
           // gap against itself.
-          rec2.connectionTimes.addLast(now);
+          accountRec.connectionTimes.addLast(now);
 
           // ── Rule 6: Subnet volatility ──────────────────────────────────
-          pruneSubnets(rec2.subnetSeen, now);
-          if (!rec2.subnetSeen.containsKey(subnet)) {
+          pruneSubnets(accountRec.subnetSeen, now);
+          if (!accountRec.subnetSeen.containsKey(subnet)) {
             added += ADD_NEW_SUBNET;
             accountReasons.add("new subnet " + subnet + " (+" + (int) ADD_NEW_SUBNET + ")");
           }
           // Written after the containsKey check so a known subnet is not counted as new. It also
           // refreshes the timestamp, keeping the subnet inside the one-hour window.
-          rec2.subnetSeen.put(subnet, now);
-          int distinct = rec2.subnetSeen.size();
+          accountRec.subnetSeen.put(subnet, now);
+          int distinct = accountRec.subnetSeen.size();
           // Strictly greater than the thresholds: 6 to 15 distinct subnets in the last hour add
           // 25, and 16 or more add 50.
           if (distinct > SUBNET_HIGH_THRESHOLD) {
@@ -306,13 +306,13 @@ public final class AccountGuard {
 
           score += added;
           accountScore = score;
-          rec2.score        = score;
-          rec2.lastUpdate   = now;
+          accountRec.score        = score;
+          accountRec.lastUpdate   = now;
 
           // For example, heavy reconnects (45), a new subnet (5) and moderate volatility (25) give
           // 75 on a clean record, which is VERIFY but not BLOCK.
           if (score >= ACCOUNT_BLOCK_THRESHOLD) {
-            rec2.blockedUntil = now + ACCOUNT_BLOCK_MS;
+            accountRec.blockedUntil = now + ACCOUNT_BLOCK_MS;
             accountSecs   = ACCOUNT_BLOCK_MS / 1000;
             accountAction = Action.BLOCK;
             accountReasons.add("→ account BLOCKED for " + accountSecs + "s");
@@ -388,13 +388,13 @@ public final class AccountGuard {
    * <p>High-scoring names cause outsized accumulation so that a few bad names
    * from the same subnet trigger subnet-level VERIFY.
    *
-   * @param subnet   the /24 subnet (e.g. "203.0.113.*")
-   * @param iMScore  the integer name score
+   * @param subnet     the /24 subnet (e.g. "203.0.113.*")
+   * @param nameScore  the integer name score
    */
-  public static void recordNameScore(String subnet, int iMScore) {
+  public static void recordNameScore(String subnet, int nameScore) {
     // Only scores at or above 25 carry meaningful bot signal.
     // Anything below 25 is too likely to be a single real player on the subnet.
-    if (subnet == null || iMScore < 25) return;
+    if (subnet == null || nameScore < 25) return;
 
     // Do NOT use computeIfAbsent here: only connections create subnet records,
     // so a name score for a subnet without a record is silently dropped.
@@ -414,7 +414,7 @@ public final class AccountGuard {
       //   70 → +25.0
       //   90 → +35.0
       //   100 → +40.0
-      double contribution = (iMScore - 20) * 0.5;
+      double contribution = (nameScore - 20) * 0.5;
       rec.botMemory   = decayed + contribution;
       rec.lastUpdate  = now;
     }
@@ -453,8 +453,7 @@ public final class AccountGuard {
         boolean idle    = (now - rec.lastConnectionMs) > RECORD_IDLE_TTL_MS;
         // A record is dropped only when it is idle, has decayed below 1 and is unblocked. A score
         // of 100 needs 7 half-lives (140 min) to drop below 1.
-        boolean deadBet = idle && decay(rec.score, rec.lastUpdate, now) < 1.0 && now >= rec.blockedUntil;
-        return deadBet;
+        return idle && decay(rec.score, rec.lastUpdate, now) < 1.0 && now >= rec.blockedUntil;
       }
     });
 
@@ -462,8 +461,7 @@ public final class AccountGuard {
       SubnetRecord rec = e.getValue();
       synchronized (rec) {
         boolean idle    = (now - rec.lastConnectionMs) > RECORD_IDLE_TTL_MS;
-        boolean deadBet = idle && decay(rec.botMemory, rec.lastUpdate, now) < 1.0 && now >= rec.blockedUntil;
-        return deadBet;
+        return idle && decay(rec.botMemory, rec.lastUpdate, now) < 1.0 && now >= rec.blockedUntil;
       }
     });
   }
